@@ -53,7 +53,7 @@ public abstract class AudioFile extends JPanel {
   }
 
   public void openFile(AudioData data, File in) throws IOException {
-    filename = in;
+    setFile(in);
     audata = data;
     // The header is loaded first because it may change the parameters the labels display.
     loadHeader();

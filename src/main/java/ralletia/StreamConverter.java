@@ -76,12 +76,12 @@ public class StreamConverter
   }
 
   /**
-   * The zero top byte means no sign extension, giving 0 to 16777215.
+   * The top byte repeats the sign bit of the highest byte, giving -8388608 to 8388607.
    */
   public int loadThreeInt(InputStream in) throws IOException
   {
      in.read(tbuf);
-     pdos.writeByte(0);
+     pdos.writeByte(tbuf[2] >> 7);
      pdos.writeByte(tbuf[2]);
      pdos.writeByte(tbuf[1]);
      pdos.writeByte(tbuf[0]);

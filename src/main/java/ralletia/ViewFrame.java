@@ -128,6 +128,7 @@ public class ViewFrame extends JFrame
 		jButton3.setToolTipText("Help");
 		jButton3.setActionCommand("");
 		jButton4.setIcon(image4);
+		jButton4.addActionListener(new ViewFrame_jMenuFileSave_ActionAdapter(this));
 		jButton4.setToolTipText("Save File");
 		jToolBar.add(jButton1);
 		jToolBar.add(jButton4);
@@ -172,7 +173,8 @@ public class ViewFrame extends JFrame
 		{
 			filechooser = new JFileChooser(System.getProperty("user.dir"));
 		}
-		filechooser.showOpenDialog(this);
+		if(filechooser.showOpenDialog(this) != JFileChooser.APPROVE_OPTION)
+			filechooser.setSelectedFile(null);
 		File f = filechooser.getSelectedFile();
 		if(f == null)
 		{
@@ -239,11 +241,11 @@ public class ViewFrame extends JFrame
 		catch (IOException ioexc)
 		{
 			System.out.println("Error while attempting to save the file."+ioexc);
-			statusBar.setText("AudioFile #"+activedata+": "+af[activedata].getName()+" save failed.");
+			statusBar.setText("AudioFile #"+activedata+": "+af[activedata].name+" save failed.");
 			return;
 		}
 
-		statusBar.setText("AudioFile #"+activedata+": "+af[activedata].getName()+" saved.");
+		statusBar.setText("AudioFile #"+activedata+": "+af[activedata].name+" saved.");
 	}
 
 	//File | Close action performed
@@ -408,7 +410,8 @@ public class ViewFrame extends JFrame
 		}
         try
         {
-        	// Acts on activedata, the index last set by open, save or close.
+        	// Acts on the selected tab, like Save and Close.
+        	activedata = jTabbedPane1.getSelectedIndex();
         	af[activedata].splitChannels();
         }
         catch (IOException ioe)
@@ -429,8 +432,8 @@ public class ViewFrame extends JFrame
 	}
 
 /**
- * Each adapter forwards its event to the matching ViewFrame handler; the Open, Close and Help
- * toolbar buttons reuse the menu adapters.
+ * Each adapter forwards its event to the matching ViewFrame handler; the Open, Save, Close and
+ * Help toolbar buttons reuse the menu adapters.
  */
 class ViewFrame_jMenuFileOpen_ActionAdapter implements java.awt.event.ActionListener
 {
