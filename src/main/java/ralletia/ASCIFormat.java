@@ -89,8 +89,7 @@ public class ASCIFormat extends AudioFile {
 
     // Protect Files
     if (filename.exists()) {
-      System.out.println("Overwriting existing file not allowed.");
-      return;
+      throw new IOException("Overwriting existing file not allowed.");
     }
 
     BufferedWriter out = new BufferedWriter(new FileWriter(filename));
@@ -106,6 +105,7 @@ public class ASCIFormat extends AudioFile {
       System.out.println("Data structure does not match loaded audio data " +
                          "or audio data is missing.");
       out.close();
+      filename.delete();
       return;
     }
 
@@ -153,34 +153,40 @@ public class ASCIFormat extends AudioFile {
 
     BufferedReader in = new BufferedReader(new FileReader(filename));
 
-    if (step > 1) {
-      for (int i = 0; i < channels; i++) {
-        for (int j = 0; j < start; j++)
-          in.readLine();
-        for (int j = 0; j < length; j++) {
-          // Each line must parse as an int, or NumberFormatException ends the read.
-          int value = Integer.parseInt(in.readLine());
-          data[i][j] = value;
-          for (int k = 0; k < step - 1; k++)
+    try {
+      if (step > 1) {
+        for (int i = 0; i < channels; i++) {
+          for (int j = 0; j < start; j++)
+            in.readLine();
+          for (int j = 0; j < length; j++) {
+            // Each line must parse as an int; a line that does not is a read error.
+            int value = Integer.parseInt(in.readLine());
+            data[i][j] = value;
+            for (int k = 0; k < step - 1; k++)
+              in.readLine();
+          }
+          for (int j = 0; j < remainder; j++)
             in.readLine();
         }
-        for (int j = 0; j < remainder; j++)
-          in.readLine();
-      }
-    } else {
-      for (int i = 0; i < channels; i++) {
-        for (int j = 0; j < start; j++)
-          in.readLine();
-        for (int j = 0; j < length; j++) {
-          int value = Integer.parseInt(in.readLine());
-          data[i][j] = value;
+      } else {
+        for (int i = 0; i < channels; i++) {
+          for (int j = 0; j < start; j++)
+            in.readLine();
+          for (int j = 0; j < length; j++) {
+            int value = Integer.parseInt(in.readLine());
+            data[i][j] = value;
+          }
+          for (int j = 0; j < remainder; j++)
+            in.readLine();
         }
-        for (int j = 0; j < remainder; j++)
-          in.readLine();
       }
     }
-
-    in.close();
+    catch (NumberFormatException e) {
+      throw new IOException("Line is not an integer sample. " + e.getMessage());
+    }
+    finally {
+      in.close();
+    }
     return data;
   }
 

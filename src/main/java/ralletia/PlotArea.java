@@ -61,16 +61,16 @@ public class PlotArea extends JComponent
       xoffset = -xmin;  //Offsets are in data coordinates
       yoffset = -ymin;
 
-      //Create Transformation: flip the y axis and map data coordinates onto the component
-      AffineTransform tx1 = g2d.getTransform();
+      //Create Transformation: flip the y axis and map data coordinates onto the component; the
+      //shapes are transformed, not the graphics, so the stroke stays one pixel wide
+      AffineTransform tx1 = new AffineTransform();
       tx1.translate(0, dim.height - 1);
       tx1.scale(xscale, -yscale);
       tx1.translate(xoffset, yoffset);
-      g2d.setTransform(tx1);
 
       //Draw the sampled function
       for(int i=0;i<plotshape.size();i++)
-         g2d.draw((Shape)plotshape.elementAt(i));
+         g2d.draw(tx1.createTransformedShape((Shape)plotshape.elementAt(i)));
    }
    
    public void setDataColor(Color c)

@@ -36,8 +36,7 @@ public class RAWFormat extends AudioFile
       }
       if(filename.exists())
       {
-         System.out.println("Overwriting existing file not allowed.");
-         return;
+         throw new IOException("Overwriting existing file not allowed.");
       }
       BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(filename));
       int[][] buffer = new int[channels][];
@@ -50,6 +49,8 @@ public class RAWFormat extends AudioFile
       if(nullflag)
       {
          System.out.println("Data structure does not match loaded audio data or audio data is missing.");
+         out.close();
+         filename.delete();
          return;
       }
       // Writes channel 0 completely, then channel 1, and so on, each sample as 4 bytes, most
@@ -100,6 +101,8 @@ public class RAWFormat extends AudioFile
       if(buffer == null)
       {
          System.out.println("Data structure does not match loaded audio data or audio data is missing.");
+         out.close();
+         filename.delete();
          return;
       }
       for(int j=0;j< datasize;j++)

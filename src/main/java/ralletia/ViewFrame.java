@@ -202,13 +202,14 @@ public class ViewFrame extends JFrame
 			af[numdata].setParentHandle(this);
 			try
 			{
-				// A read failure ends the whole program with status -1, not just this open.
+				// A read failure ends only this open; no tab is added and numdata stays.
 				af[numdata].openFile(data, f);
 			}
 			catch (IOException ioexc)
 			{
 				System.out.println("Error on file read. " + ioexc);
-				System.exit(-1);
+				statusBar.setText("AudioFile #"+numdata+": "+f.getName()+" load failed.");
+				return;
 			}
 
 		}
@@ -234,6 +235,9 @@ public class ViewFrame extends JFrame
 	{
 		// The selected tab index doubles as the af index because the two stay aligned.
 		activedata = jTabbedPane1.getSelectedIndex();  
+		// The tab pane reports -1 when no tab exists.
+		if (activedata < 0)
+			return;
 		try
 		{
 			af[activedata].saveData();
@@ -374,7 +378,7 @@ public class ViewFrame extends JFrame
 			// and 80 give 100 + 80 + 20 = 200 values.
 			for(int i = 0; i<numdata; i++)
 			{
-				int[] buffer = ad[i].getChannel(i);
+				int[] buffer = ad[i].getChannel(0);
 				if(buffer == null)
 				{
 					throw new IOException("Audio data not loaded.");

@@ -56,8 +56,7 @@ public class WAVFormat extends AudioFile {
             return;
         }
         if (filename.exists()) {
-            System.out.println("Overwriting existing file not allowed.");
-            return;
+            throw new IOException("Overwriting existing file not allowed.");
         }
 
         BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(filename));
@@ -79,6 +78,8 @@ public class WAVFormat extends AudioFile {
 
         if (nullflag) {
             System.out.println("Data structure does not match loaded audio data or audio data is missing.");
+            out.close();
+            filename.delete();
             return;
         }
         int i;
@@ -288,9 +289,9 @@ public class WAVFormat extends AudioFile {
         skiplength += 4; //keep track of the bytes we are skipping
         in.read(buf);
         skiplength += 4; //keep track of the bytes we are skipping
-        blockalign = buf[0]; //only the low byte of the two-byte field is used
+        blockalign = (buf[0] & 0xFF) | ((buf[1] & 0xFF) << 8); //the two-byte field, low byte first
 
-        if (blockalign < 0) {
+        if (blockalign <= 0) {
             throw new IOException("Incorrect blockalignment = " + blockalign);
         }
 
@@ -391,7 +392,7 @@ public class WAVFormat extends AudioFile {
                     in.skip(channels * start * 2); //skip as many bytes as our starting point//2 for each channel
                     for (i = 0; i < length; i++) {
                         for (int j = 0; j < channels; j++) {
-                            data[j][i] = sc.loadShort(in);
+                            data[j][i] = sc.loadShort(in) >> shift;
                         }
                         in.skip(channels * (step - 1) * 2); //advance the stream by as many bytes as our step value*channels
                     }
@@ -424,6 +425,7 @@ public class WAVFormat extends AudioFile {
             }
         } catch (IOException e) {
             System.out.println(("Failed to get block of data.") + e);
+            in.close();
             throw e; //pass the exception on
         }
         in.close();
@@ -490,7 +492,7 @@ public class WAVFormat extends AudioFile {
                     in.skip(channels * start * 2); //skip as many bytes as our starting point//2 for each channel
                     for (i = 0; i < length; i++) {
                         for (int j = 0; j < channels; j++) {
-                            data[j][i] = sc.loadShort(in);
+                            data[j][i] = sc.loadShort(in) >> shift;
                         }
                     }
                 }
@@ -520,6 +522,7 @@ public class WAVFormat extends AudioFile {
             }
         } catch (IOException e) {
             System.out.println(("Failed to get block of data.") + e);
+            in.close();
             throw e; //pass the exception on
         }
         in.close();

@@ -114,7 +114,7 @@ class SwingDriver
    /** A PCM WAV file of samples[channel][frame], with a chunk before fmt and a fact chunk. */
    static File wav(File f, int rate, int bits, byte[] before, int[]... samples) throws IOException
    {
-      int channels = samples.length, frames = samples[0].length, bytes = bits / 8;
+      int channels = samples.length, frames = samples[0].length, bytes = (bits + 7) / 8;
       int size = channels * frames * bytes;
       ByteBuffer b = ByteBuffer.allocate(56 + before.length + size).order(ByteOrder.LITTLE_ENDIAN);
       b.put("RIFF".getBytes()).putInt(b.capacity() - 8).put("WAVE".getBytes()).put(before);

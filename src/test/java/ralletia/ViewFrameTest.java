@@ -10,6 +10,7 @@ import static ralletia.SwingDriver.*;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -118,6 +119,22 @@ public class ViewFrameTest
       assertEquals("stereo.wav", frame.jTabbedPane1.getTitleAt(0));
       assertEquals("22050|16 bit|2|3|-300|200", labels(frame.af[0]));
       assertEquals(2, frame.af[0].plotPanel.getComponentCount());
+
+      PlotArea plot = frame.af[0].audioPlotL;
+      BufferedImage image = new BufferedImage(400, 100, BufferedImage.TYPE_INT_RGB);
+      edt(() -> {
+         plot.setSize(400, 100);
+         plot.drawGraph(image.createGraphics());
+      });
+      int lit = 0;
+      for(int x = 0; x < 400; x++)
+         for(int y = 0; y < 100; y++)
+            if(image.getRGB(x, y) == Color.yellow.getRGB())
+               lit++;
+      assertTrue("a thin line, not a blob: " + lit, lit > 200 && lit < 1000);
+
+      open(frame, wav(file("twelve.wav"), 8000, 12, new byte[0], new int[] {-300 << 4, 5 << 4, 200 << 4}));
+      assertEquals("8000|12 bit|1|3|-300|200", labels(frame.af[1]));
    }
 
    @Test
@@ -127,6 +144,13 @@ public class ViewFrameTest
       header(2);
       assertEquals("44100|16 bit|2|3|1|3", labels(frame.af[0]));
       assertArrayEquals(new int[] {10, 20, 30}, frame.af[0].getDataBlock(0, 3)[1]);
+
+      File blank = file("blank.txt");
+      Files.write(blank.toPath(), "4\r\n5\r\n\r\n".getBytes());
+      open(frame, blank);
+      header(0);
+      assertEquals(2, frame.jTabbedPane1.getTabCount());
+      assertSame(frame.af[1], frame.jTabbedPane1.getComponentAt(1));
    }
 
    @Test
@@ -150,6 +174,12 @@ public class ViewFrameTest
       edt(() -> {});
       assertEquals(0, frame.jTabbedPane1.getTabCount());
 
+      File bad = file("bad.wav");
+      Files.write(bad.toPath(), "junk".getBytes());
+      open(frame, bad);
+      assertEquals("AudioFile #0: bad.wav load failed.", frame.statusBar.getText());
+      assertEquals(0, frame.jTabbedPane1.getTabCount());
+
       for(int i = 0; i < 4; i++)
          open(frame, f);
       edt(() -> frame.jMenuFileOpen_actionPerformed(null));
@@ -169,6 +199,8 @@ public class ViewFrameTest
    {
       int[] sine = {0, 707107, 1000000, 707107, 0, -707107, -1000000, -707107};
       File source = wav(file("sine24.wav"), 44100, 24, new byte[0], sine);
+      edt(() -> frame.jMenuFileSave_actionPerformed(null));
+      assertEquals("No files open.", frame.statusBar.getText());
       open(frame, source);
       assertEquals("44100|24 bit|1|8|-1000000|1000000", labels(frame.af[0]));
 
@@ -224,7 +256,7 @@ public class ViewFrameTest
       for(int i = 0; i < 80; i++)
          second[i] = -i - 1;
       open(frame, mono("first.wav", first));
-      open(frame, mono("second.wav", second));
+      open(frame, wav(file("second.wav"), 44100, 16, new byte[0], second, new int[80]));
 
       later(() -> frame.jMenuModifyJoin_actionPerformed(null));
       choose(file("joined"));
