@@ -284,22 +284,21 @@ public abstract class AudioFile extends JPanel {
 
   private void jbInit() throws Exception {
     this.setLayout(borderLayout1);
-    // Style 1 is bold.
-    RateLabel.setFont(new java.awt.Font("Dialog", 1, 11));
+    RateLabel.setFont(new Font("Dialog", Font.BOLD, 11));
     RateLabel.setText("Sample Rate:");
     gridLayout1.setColumns(1);
     // Zero rows with one column lets the grid add a row for each label.
     gridLayout1.setRows(0);
     jPanel1.setLayout(gridLayout1);
-    ResolutionLabel.setFont(new java.awt.Font("Dialog", 1, 11));
+    ResolutionLabel.setFont(new Font("Dialog", Font.BOLD, 11));
     ResolutionLabel.setText("Resolution:");
-    ChannelsLabel.setFont(new java.awt.Font("Dialog", 1, 11));
+    ChannelsLabel.setFont(new Font("Dialog", Font.BOLD, 11));
     ChannelsLabel.setText("Channels:");
-    LengthLabel.setFont(new java.awt.Font("Dialog", 1, 11));
+    LengthLabel.setFont(new Font("Dialog", Font.BOLD, 11));
     LengthLabel.setText("Length:");
-    MinLabel.setFont(new java.awt.Font("Dialog", 1, 11));
+    MinLabel.setFont(new Font("Dialog", Font.BOLD, 11));
     MinLabel.setText("Min:");
-    MaxLabel.setFont(new java.awt.Font("Dialog", 1, 11));
+    MaxLabel.setFont(new Font("Dialog", Font.BOLD, 11));
     MaxLabel.setText("Max:");
     SampleRateLabel.setHorizontalAlignment(SwingConstants.CENTER);
     SampleRateLabel.setHorizontalTextPosition(SwingConstants.TRAILING);

@@ -108,7 +108,7 @@ public class HeaderDialog extends JDialog
       resolutionButton = new JRadioButton[AudioData.resolution.length];
  
       //Prepare Resolutions
-      resolutionLabel.setFont(new Font("Dialog", 1, 11));
+      resolutionLabel.setFont(new Font("Dialog", Font.BOLD, 11));
       resolutionLabel.setText("Resolution");
       resolutionLabel.setBorder(BorderFactory.createEmptyBorder(3,5,3,5));
       resolutionPanel.add(resolutionLabel, null);
@@ -129,7 +129,7 @@ public class HeaderDialog extends JDialog
       
       channelButton = new JRadioButton[AudioData.channels.length];
       
-      channelLabel.setFont(new Font("Dialog", 1, 11));
+      channelLabel.setFont(new Font("Dialog", Font.BOLD, 11));
       channelLabel.setText("Channels");
       channelLabel.setBorder(BorderFactory.createEmptyBorder(3,5,3,5));
       channelPanel.add(channelLabel, null);
@@ -150,7 +150,7 @@ public class HeaderDialog extends JDialog
       
       rateButton = new JRadioButton[AudioData.rates.length];
       
-      rateLabel.setFont(new Font("Dialog", 1, 11));
+      rateLabel.setFont(new Font("Dialog", Font.BOLD, 11));
       rateLabel.setText("Rate (bps)");
       rateLabel.setBorder(BorderFactory.createEmptyBorder(3,5,3,5));
       ratePanel.add(rateLabel, null);
