@@ -42,13 +42,10 @@ public class WAVFormat extends AudioFile {
             return;
         }
 
-        int compression = 1;
         int channels = au.getNumberChannels();
-        int samplerate = au.getSampleRate();
         int datasize = au.getDataSize();
         int bitresolution = au.getBitResolution();
         int blockalign = channels * ((bitresolution + 7) / 8);
-        int byterate = samplerate * blockalign;
         int chunksize = blockalign * datasize;
 
         if (filename == null) {
@@ -204,7 +201,7 @@ public class WAVFormat extends AudioFile {
         try {
             this.loadHeader(in, sc); //pass off the data reading burden to this method
         } catch (IOException e) {
-            System.out.println(("Header failed to load.") + e);
+            System.out.println("Header failed to load." + e);
             in.close();
             throw e; //pass the exception on
         }
@@ -247,7 +244,7 @@ public class WAVFormat extends AudioFile {
         in.read(buf);
         skiplength += 4; //keep track of the bytes we are skipping
         String s = new String(buf);
-        if (!s.equals("RIFF")) {
+        if (!s.equals(headername)) {
             throw new IOException("Header doesn't match a WAV file.");
         }
 
@@ -295,7 +292,7 @@ public class WAVFormat extends AudioFile {
             throw new IOException("Incorrect blockalignment = " + blockalign);
         }
 
-        bitresolution = (int) buf[2];
+        bitresolution = buf[2];
         if (bitresolution < 0 || bitresolution > 32) {
             throw new IOException("Incorrect bitresolution = " + bitresolution);
         }
@@ -424,7 +421,7 @@ public class WAVFormat extends AudioFile {
                     System.out.println("Too many bits specified.");
             }
         } catch (IOException e) {
-            System.out.println(("Failed to get block of data.") + e);
+            System.out.println("Failed to get block of data." + e);
             in.close();
             throw e; //pass the exception on
         }
@@ -521,7 +518,7 @@ public class WAVFormat extends AudioFile {
                     System.out.println("Too many bits specified.");
             }
         } catch (IOException e) {
-            System.out.println(("Failed to get block of data.") + e);
+            System.out.println("Failed to get block of data." + e);
             in.close();
             throw e; //pass the exception on
         }
