@@ -160,8 +160,7 @@ public class ASCIFormat extends AudioFile {
             in.readLine();
           for (int j = 0; j < length; j++) {
             // Each line must parse as an int; a line that does not is a read error.
-            int value = Integer.parseInt(in.readLine());
-            data[i][j] = value;
+            data[i][j] = Integer.parseInt(in.readLine());
             for (int k = 0; k < step - 1; k++)
               in.readLine();
           }
@@ -173,8 +172,7 @@ public class ASCIFormat extends AudioFile {
           for (int j = 0; j < start; j++)
             in.readLine();
           for (int j = 0; j < length; j++) {
-            int value = Integer.parseInt(in.readLine());
-            data[i][j] = value;
+            data[i][j] = Integer.parseInt(in.readLine());
           }
           for (int j = 0; j < remainder; j++)
             in.readLine();
